@@ -176,10 +176,11 @@ public class MainActivity extends AppCompatActivity {
                 else {
                     item.setChecked(true);
                     // Only one overlay is meant to be checked at a time. The previously chosen
-                    // item is unchecked before this one becomes prevMenuItem. Each overlay passes
+                    // item, when it is another one, is unchecked before this one becomes
+                    // prevMenuItem. Each overlay passes
                     // its own number to removeLayer: cities 1, airports 2, earthquakes 3, big
                     // earthquakes 4, rivers 5.
-                    if(prevMenuItem != null) {
+                    if(prevMenuItem != null && prevMenuItem != item) {
                         prevMenuItem.setChecked(false);
                         msg = "javascript:removeLayer(1)";
                         webView.loadUrl(msg);
@@ -197,7 +198,7 @@ public class MainActivity extends AppCompatActivity {
                 }
                 else {
                     item.setChecked(true);
-                    if (prevMenuItem != null) {
+                    if (prevMenuItem != null && prevMenuItem != item) {
                         prevMenuItem.setChecked(false);
                         msg = "javascript:removeLayer(3)";
                         webView.loadUrl(msg);
@@ -215,7 +216,7 @@ public class MainActivity extends AppCompatActivity {
                 }
                 else {
                     item.setChecked(true);
-                    if(prevMenuItem != null) {
+                    if(prevMenuItem != null && prevMenuItem != item) {
                         prevMenuItem.setChecked(false);
                         msg = "javascript:removeLayer(2)";
                         webView.loadUrl(msg);
@@ -233,7 +234,7 @@ public class MainActivity extends AppCompatActivity {
                 }
                 else {
                     item.setChecked(true);
-                    if(prevMenuItem != null) {
+                    if(prevMenuItem != null && prevMenuItem != item) {
                         prevMenuItem.setChecked(false);
                         msg = "javascript:removeLayer(5)";
                         webView.loadUrl(msg);
@@ -252,7 +253,7 @@ public class MainActivity extends AppCompatActivity {
                 }
                 else {
                     item.setChecked(true);
-                    if(prevMenuItem != null) {
+                    if(prevMenuItem != null && prevMenuItem != item) {
                         prevMenuItem.setChecked(false);
                         msg = "javascript:removeLayer(4)";
                         webView.loadUrl(msg);
