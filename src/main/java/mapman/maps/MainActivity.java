@@ -31,7 +31,7 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        webView = (WebView)findViewById(R.id.webView1);
+        webView = findViewById(R.id.webView1);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient());
         webView.loadUrl("file:///android_asset/home.html");
@@ -50,10 +50,10 @@ public class MainActivity extends AppCompatActivity {
         // bringToFront.
         webView.bringToFront();
         MobileAds.initialize(this,"ca-app-pub-0000000000000000~0000000000");
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
-        webView2 = (WebView) findViewById(R.id.webView2);
+        webView2 = findViewById(R.id.webView2);
         webView2.getSettings().setJavaScriptEnabled(true);
         // webView2 gets no URL here. It is only loaded when the wiki item looks up the current
         // country.
