@@ -37,7 +37,7 @@ public class MainActivity extends AppCompatActivity {
         webView.loadUrl("file:///android_asset/home.html");
         // API 19 and later draw the map view with a hardware layer. Older releases use a software
         // layer instead.
-        if(Build.VERSION.SDK_INT>=19) {
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT) {
             webView.setLayerType(WebView.LAYER_TYPE_HARDWARE, null);
         }
         else {
